@@ -595,9 +595,9 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 			if (((y = dropY[i]) > -11) && (y < screenHeight)) {
 				graph.setClip(x, y, 8, 11);
 
-				// Every drop draws the current highlightChar. Four copies stack upward 16 px
+				// Every drop draws its own glyph. Four copies stack upward 16 px
 				// apart, alternating between the normal and highlighted sheet.
-				char ch = highlightChar;
+				char ch = glyphs[i];
 				int crop = 0;
 				if (ch != ' ') {
 					if (ch >= 'A' && ch <= 'Z') {
