@@ -21,7 +21,6 @@ public final class DirectGraphics {
 	 * already drawn. A pixel is inside when its centre is (even-odd rule).
 	 */
 	public void fillPolygon(int[] xPoints, int xOffset, int[] yPoints, int yOffset, int nPoints, int argbColor) {
-		if (nPoints < 3) return;
 		int left = Integer.MAX_VALUE, top = Integer.MAX_VALUE, right = Integer.MIN_VALUE, bottom = Integer.MIN_VALUE;
 		for (int i = 0; i < nPoints; i++) {
 			left = Math.min(left, xPoints[xOffset + i]);
@@ -31,18 +30,16 @@ public final class DirectGraphics {
 		}
 		int width = right - left;
 		int height = bottom - top;
-		if (width <= 0 || height <= 0) return;
 		int[] rgb = new int[width * height];
 		for (int row = 0; row < height; row++) {
-			// twice the pixel centre, so that the crossings are exact in integers
-			int cy2 = 2 * (top + row) + 1;
+			double centreY = top + row + 0.5;
 			for (int i = 0, j = nPoints - 1; i < nPoints; j = i++) {
 				int xi = xPoints[xOffset + i], yi = yPoints[yOffset + i];
 				int xj = xPoints[xOffset + j], yj = yPoints[yOffset + j];
-				if ((2 * yi > cy2) == (2 * yj > cy2)) continue;
-				// the edge crosses the centre line at x = xi + (cy - yi) * (xj - xi) / (yj - yi);
-				// every pixel whose centre lies right of it flips between inside and outside
-				double cross = xi + (cy2 / 2.0 - yi) * (xj - xi) / (yj - yi);
+				if ((yi > centreY) == (yj > centreY)) continue;
+				// every pixel whose centre lies right of where the edge crosses the row's centre
+				// line flips between inside and outside
+				double cross = xi + (centreY - yi) * (xj - xi) / (yj - yi);
 				int first = (int) Math.ceil(cross - 0.5) - left;
 				for (int col = Math.max(first, 0); col < width; col++) {
 					rgb[row * width + col] ^= argbColor;
