@@ -34,7 +34,7 @@ public class AnswerLayoutTest {
 		canvas.random = OracleTest.fixedRandom(randomValue);
 		canvas.keyPressed(Canvas.KEY_NUM5);
 		canvas.keyPressed(Canvas.KEY_NUM5);
-		String[] lines = (String[]) ((String[]) field("answerLines")).clone();
+		String[] lines = ((String[]) field("answerLines")).clone();
 		canvas.keyPressed(FullCanvas.KEY_SOFTKEY1);
 		return lines;
 	}
