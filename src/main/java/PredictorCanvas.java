@@ -656,19 +656,19 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 		int cx = x;
 		int cy = y;
 
-		// row selects the highlighted sheet. column makes character i wait until revealed[i] is
-		// set by the drop in that column.
+		// row selects the highlighted sheet. column makes each character wait until the drop in its
+		// screen column, cx / 11, sets revealed.
 		Image currentImg = row ? fontHighlightImage : fontImage;
 		
 		for (int i=0;i<text.length();i++) {
 	
 			graph.setClip(cx, cy, wd, ht);
 			// The flickering column shows highlightChar instead of its own character.
-			char ch = i != highlightIndex ? text.charAt(i) : highlightChar;
+			char ch = cx / 11 != highlightIndex ? text.charAt(i) : highlightChar;
 
 			int crop = 0;
 			if (ch != ' ') {
-				if (!column || (column && revealed[i])) {
+				if (!column || (column && revealed[cx / 11])) {
 					if (ch >= 'A' && ch <= 'Z') {
 						crop = (int) (ch - 'A');
 					} else {
