@@ -497,9 +497,9 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 				}
 				if ( dropY[i] > screenWidth ) {
 					// The drop is moved 512 px back up, and a new glyph is chosen from the
-					// remaining scrollTimer.
+					// remaining scrollTimer, which a frame a second late takes past 1000.
 					dropY[i] -= 512;
-					glyphs[i] = "0123456789,.?!%'\")(<=>/:;abcd".charAt((int) ((1000L - scrollTimer) % "0123456789,.?!%'\")(<=>/:;abcd".length()));
+					glyphs[i] = "0123456789,.?!%'\")(<=>/:;abcd".charAt((int) (Math.abs(1000L - scrollTimer) % "0123456789,.?!%'\")(<=>/:;abcd".length()));
 				}
 			}
 		}

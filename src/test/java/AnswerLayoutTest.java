@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,11 +30,16 @@ public class AnswerLayoutTest {
 		return field.get(canvas);
 	}
 
-	/** Picks the answer for the random value on the info screen, and goes back to the prompt. */
+	/**
+	 * Picks the answer for the random value on the info screen, paints it after a frame that comes
+	 * a second late, when its lines show, and goes back to the prompt.
+	 */
 	static String[] answerLinesFor(int randomValue) throws Exception {
 		canvas.random = OracleTest.fixedRandom(randomValue);
 		canvas.keyPressed(Canvas.KEY_NUM5);
 		canvas.keyPressed(Canvas.KEY_NUM5);
+		canvas.updateFrame(1001L);
+		canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
 		String[] lines = ((String[]) field("answerLines")).clone();
 		canvas.keyPressed(FullCanvas.KEY_SOFTKEY1);
 		return lines;
