@@ -66,8 +66,8 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 	private char highlightChar = 'a';
 	/**
 	 * Answers are upper-cased before use, so every character must be a letter, a space or one of
-	 * the symbols in the font table. Each answer must also wrap into the five lines of
-	 * answerLines.
+	 * the symbols in the font table. On a 176 px wide screen each answer should also wrap into
+	 * at most five lines.
 	 */
 	private static String answers[] = {
 		"The signs point to yes.", "Yes.", "Reply hazy, try again.", "Without a doubt.", "My sources say no."
@@ -439,6 +439,9 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 		}
 		
 		String ansString = answers[pick].toUpperCase();
+		// A new line starts at most at each space and at the end, so length + 1 lines always
+		// hold the answer, also on a narrow screen that needs more than five.
+		answerLines = new String[ansString.length() + 1];
 		for (int i = 0; i < answerLines.length; i++)
 		{
 			answerLines[i] = "";
@@ -657,7 +660,8 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 		int cy = y;
 
 		// row selects the highlighted sheet. column makes each character wait until the drop in its
-		// screen column, cx / 11, sets revealed.
+		// screen column, cx / 11, sets revealed. A word wider than a narrow screen reaches past
+		// the drops' columns, and those characters stay hidden.
 		Image currentImg = row ? fontHighlightImage : fontImage;
 		
 		for (int i=0;i<text.length();i++) {
@@ -668,7 +672,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 
 			int crop = 0;
 			if (ch != ' ') {
-				if (!column || (column && revealed[cx / 11])) {
+				if (!column || (column && cx >= 0 && cx / 11 < revealed.length && revealed[cx / 11])) {
 					if (ch >= 'A' && ch <= 'Z') {
 						crop = (int) (ch - 'A');
 					} else {

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -34,8 +35,10 @@ public class OracleTest {
 	static PredictorCanvas canvas;
 
 	/** Starts Oracle as MicroEmulator runs it, and keeps its thread from racing the tests. */
-	static PredictorCanvas startOracle() throws Exception {
-		Headless.main(new String[] { "--usesystemclassloader", "--quiet", "Oracle" });
+	static PredictorCanvas startOracle(String... device) throws Exception {
+		String[] arguments = Arrays.copyOf(device, device.length + 3);
+		System.arraycopy(new String[] { "--usesystemclassloader", "--quiet", "Oracle" }, 0, arguments, device.length, 3);
+		Headless.main(arguments);
 		// the host starts the MIDlet and shows its canvas on threads of its own
 		PredictorCanvas current = null;
 		for (int wait = 0; current == null && wait < 100; wait++) {
