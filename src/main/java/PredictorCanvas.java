@@ -300,7 +300,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 	 * Updates the active screen elements.
 	 * @param delay The time elapsed since the last time this method was called.
 	 */
-	protected final void updateFrame(final long delay) {
+	protected final synchronized void updateFrame(final long delay) {
 		
 		switch (screenState) {
 			
