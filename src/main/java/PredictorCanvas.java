@@ -270,7 +270,6 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 			slidesLeft--;
 			if ( slidesLeft <= 0L ) {
 				showPrompt();
-				elapsed = 0L;
 				return;
 			}
 			

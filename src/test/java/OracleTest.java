@@ -125,6 +125,8 @@ public class OracleTest {
 		assertColour(TITLE, pixel(EXIT_X, LABEL_Y));
 		canvas.updateFrame(1L);
 		assertColour(FONT_HI, pixel(EXIT_X, LABEL_Y));
+		// past the prompt's fade and rain
+		canvas.updateFrame(801L);
 		assertColour(TITLE, pixel(BACK_X, LABEL_Y));
 		// a resume after a pause keeps the one canvas
 		((Oracle) Oracle.midlet).startApp();
