@@ -497,7 +497,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 				if ( dropY[i] > centerX ) {
 					revealed[i] = true;
 				}
-				if ( dropY[i] > screenWidth ) {
+				if ( dropY[i] > screenHeight ) {
 					// The drop is moved 512 px back up, and a new glyph is chosen from the
 					// remaining scrollTimer, which a frame a second late takes past 1000.
 					dropY[i] -= 512;
