@@ -151,11 +151,11 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 			String symbols = "0123456789,.?!%'\")(<=>/:;abcd";
 
 			// nextInt() % 100 lies in -99..99, so a drop starts between -1584 and 1584 px. Most
-			// drops therefore begin off screen and enter at staggered times. charsPerLine must not
-			// exceed the 29 symbols, or charAt gets a negative index.
+			// drops therefore begin off screen and enter at staggered times. On a screen with more
+			// columns than the 29 symbols, the symbols repeat.
 			for (int j = 0; j < dropY.length; j++) {
 				dropY[j] = (random.nextInt() % 100) * 16;
-				glyphs[j] = symbols.charAt( (symbols.length() - j - 1) );
+				glyphs[j] = symbols.charAt( (symbols.length() - j % symbols.length() - 1) );
 				revealed[j] = false;
 			}
 			
