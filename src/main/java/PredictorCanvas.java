@@ -666,12 +666,13 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 		for (int i=0;i<text.length();i++) {
 	
 			graph.setClip(cx, cy, wd, ht);
+			int screenColumn = cx / 11;
 			// The flickering column shows highlightChar instead of its own character.
-			char ch = cx / 11 != highlightIndex ? text.charAt(i) : highlightChar;
+			char ch = screenColumn != highlightIndex ? text.charAt(i) : highlightChar;
 
 			int crop = 0;
 			if (ch != ' ') {
-				if (!column || (column && cx >= 0 && cx / 11 < revealed.length && revealed[cx / 11])) {
+				if (!column || (column && cx >= 0 && screenColumn < revealed.length && revealed[screenColumn])) {
 					if (ch >= 'A' && ch <= 'Z') {
 						crop = (int) (ch - 'A');
 					} else {
