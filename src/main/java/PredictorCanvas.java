@@ -43,7 +43,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 	
 	// supplementary variables
 	private int charsPerLine = 0;
-	private int lineHeight = 0;
+	private int linesPerScreen = 0;
 	private int clipX = 0;
 	private int clipY = 0;
 	private int clipWidth = 0;
@@ -140,10 +140,10 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 			}
 			
 			// A text cell is 8 px of glyph plus a 3 px gap, which is 11 px. For example, a 176 px
-			// wide screen gives 16 columns. lineHeight is the number of 16 px rows, for example
-			// 208 / 16 = 13. It is used as a row count, not as pixels.
+			// wide screen gives 16 columns. linesPerScreen is the number of 16 px rows, for example
+			// 208 / 16 = 13.
 			charsPerLine = screenWidth / 11;
-			lineHeight = screenHeight / 16;
+			linesPerScreen = screenHeight / 16;
 			dropY = new int[charsPerLine];
 			glyphs = new char[charsPerLine];
 			revealed = new boolean[charsPerLine];
@@ -351,16 +351,16 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 				break;
 			case 1:
 				drawPrompt(g);
-				drawText(g, "EXIT", charsPerLine - 5, lineHeight - 1, true, false);
+				drawText(g, "EXIT", charsPerLine - 5, linesPerScreen - 1, true, false);
 				return;
 			case 2:
 				drawAnswer(g);
-				drawText(g, " BACK", 0, lineHeight - 1, true, false);
-				drawText(g, "EXIT", charsPerLine - 5, lineHeight - 1, true, false);
+				drawText(g, " BACK", 0, linesPerScreen - 1, true, false);
+				drawText(g, "EXIT", charsPerLine - 5, linesPerScreen - 1, true, false);
 				return;
 			case 3:
 				drawInfo(g);
-				drawText(g, " BACK", 0, lineHeight - 1, true, false);
+				drawText(g, " BACK", 0, linesPerScreen - 1, true, false);
 				return;
 			
 		}
@@ -573,7 +573,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 			for (int i=0;i<answerLines.length && answerLines[i].length() > 0;i++) {
 				// Lines are centred by halving the spare columns. For example, a 10-character line
 				// on 16 columns starts at column 3. Rows start at the middle row.
-				drawText(graph, answerLines[i], (charsPerLine - answerLines[i].length()) >> 1, (lineHeight >> 1) + i, true, true);
+				drawText(graph, answerLines[i], (charsPerLine - answerLines[i].length()) >> 1, (linesPerScreen >> 1) + i, true, true);
 			}
 		}
 		
