@@ -642,26 +642,26 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 		graph.setClip(0, 0, screenWidth, screenHeight);	
 	}
 	
-	protected final void drawText(Graphics graph, String text, int left, int top, boolean row, boolean column) {
+	protected final void drawText(Graphics graph, String text, int left, int top, boolean highlighted, boolean waitForReveal) {
 		
 		// Grid coordinates become pixels using an 11 px column and a 16 px row.
 		int x = left * 11;
 		int y = top * 16;
 
-		drawTextAt(graph, text, x, y, row, column);
+		drawTextAt(graph, text, x, y, highlighted, waitForReveal);
 	}
 	
-	protected final void drawTextAt(Graphics graph, String text, int x, int y, boolean row, boolean column) {
+	protected final void drawTextAt(Graphics graph, String text, int x, int y, boolean highlighted, boolean waitForReveal) {
 		
 		int wd = 8;
 		int ht = 11;
 		int cx = x;
 		int cy = y;
 
-		// row selects the highlighted sheet. column makes each character wait until the drop in its
-		// screen column, cx / 11, sets revealed. A word wider than a narrow screen reaches past
-		// the drops' columns, and those characters stay hidden.
-		Image currentImg = row ? fontHighlightImage : fontImage;
+		// highlighted selects the highlighted sheet. waitForReveal makes each character wait until
+		// the drop in its screen column, cx / 11, sets revealed. A word wider than a narrow screen
+		// reaches past the drops' columns, and those characters stay hidden.
+		Image currentImg = highlighted ? fontHighlightImage : fontImage;
 		
 		for (int i=0;i<text.length();i++) {
 	
@@ -672,7 +672,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 
 			int crop = 0;
 			if (ch != ' ') {
-				if (!column || (column && cx >= 0 && screenColumn < revealed.length && revealed[screenColumn])) {
+				if (!waitForReveal || (cx >= 0 && screenColumn < revealed.length && revealed[screenColumn])) {
 					if (ch >= 'A' && ch <= 'Z') {
 						crop = (int) (ch - 'A');
 					} else {
