@@ -155,7 +155,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 			// columns than the 29 symbols, the symbols repeat.
 			for (int j = 0; j < dropY.length; j++) {
 				dropY[j] = (random.nextInt() % 100) * 16;
-				glyphs[j] = symbols.charAt( (symbols.length() - j % symbols.length() - 1) );
+				glyphs[j] = symbols.charAt(symbols.length() - j % symbols.length() - 1);
 				revealed[j] = false;
 			}
 			
@@ -569,7 +569,6 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 		drawBackground(graph);
 		
 		if (elapsed > 1000L) {
-			int lines = 0;
 			for (int i=0;i<answerLines.length && answerLines[i].length() > 0;i++) {
 				// Lines are centred by halving the spare columns. For example, a 10-character line
 				// on 16 columns starts at column 3. Rows start at the middle row.
@@ -584,11 +583,8 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 	// draws a falling column of four glyphs, alternating normal and highlighted, for every drop
 	protected final void drawRain(Graphics graph) {
 	
-		DirectUtils.getDirectGraphics(graph);
 		int x = 0;
 		int y = 0;
-		int[] xVal = { 0, 8, 8, 0 };
-		int[] yVal = { 0, 0, 11, 11 };
 		
 		for (int i=0;i<dropY.length;i++) {
 
@@ -603,7 +599,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 				int crop = 0;
 				if (ch != ' ') {
 					if (ch >= 'A' && ch <= 'Z') {
-						crop = (int) (ch - 'A');
+						crop = ch - 'A';
 					} else {
 						crop = 26 + "0123456789,.?!%'\")(<=>/:;abcd".indexOf(ch);
 					}
@@ -613,25 +609,13 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 					graph.drawImage(fontImage, x - 8 * (crop % 8), y - 11 * (crop / 8), Graphics.TOP | Graphics.LEFT);
 									
 					y -= 16;
-					yVal[0] = y;
-					yVal[1] = y;
-					yVal[2] = y + 11;
-					yVal[3] = y + 11;
 
 					graph.setClip(x, y, 8, 11);
 					graph.drawImage(fontHighlightImage, x - 8 * (crop % 8), y - 11 * (crop / 8), Graphics.TOP | Graphics.LEFT);
 					y -= 16;
-					yVal[0] = y;
-					yVal[1] = y;
-					yVal[2] = y + 11;
-					yVal[3] = y + 11;
 					graph.setClip(x, y, 8, 11);
 					graph.drawImage(fontImage, x - 8 * (crop % 8), y - 11 * (crop / 8), Graphics.TOP | Graphics.LEFT);
 					y -= 16;
-					yVal[0] = y;
-					yVal[1] = y;
-					yVal[2] = y + 11;
-					yVal[3] = y + 11;
 					graph.setClip(x, y, 8, 11);
 					graph.drawImage(fontHighlightImage, x - 8 * (crop % 8), y - 11 * (crop / 8), Graphics.TOP | Graphics.LEFT);
 				}
@@ -674,7 +658,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 			if (ch != ' ') {
 				if (!waitForReveal || (cx >= 0 && screenColumn < revealed.length && revealed[screenColumn])) {
 					if (ch >= 'A' && ch <= 'Z') {
-						crop = (int) (ch - 'A');
+						crop = ch - 'A';
 					} else {
 						crop = 26 + "0123456789,.?!%'\")(<=>/:;abcd".indexOf(ch);
 					}
