@@ -59,6 +59,8 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 	
 	// supplementary variable for updating text highlighting
 	Random random = null;
+	// the rain's glyphs, after the letters in the font sheets
+	private static final String symbols = "0123456789,.?!%'\")(<=>/:;abcd";
 	private int[] dropY = null;
 	private char[] glyphs = null;
 	private boolean[] revealed = null;
@@ -147,8 +149,6 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 			dropY = new int[charsPerLine];
 			glyphs = new char[charsPerLine];
 			revealed = new boolean[charsPerLine];
-
-			String symbols = "0123456789,.?!%'\")(<=>/:;abcd";
 
 			// nextInt() % 100 lies in -99..99, so a drop starts between -1584 and 1584 px. Most
 			// drops therefore begin off screen and enter at staggered times. On a screen with more
@@ -501,7 +501,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 					// The drop is moved 512 px back up, and a new glyph is chosen from the
 					// remaining scrollTimer, which a frame a second late takes past 1000.
 					dropY[i] -= 512;
-					glyphs[i] = "0123456789,.?!%'\")(<=>/:;abcd".charAt((int) (Math.abs(1000L - scrollTimer) % "0123456789,.?!%'\")(<=>/:;abcd".length()));
+					glyphs[i] = symbols.charAt((int) (Math.abs(1000L - scrollTimer) % symbols.length()));
 				}
 			}
 		}
@@ -514,7 +514,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 		// animation speed follows the repaint rate.
 		if (elapsed > 1000L) {
 
-			if ( backgroundFrame < 16 ) {
+			if ( backgroundFrame < backgroundSequence.length ) {
 				graph.drawImage(backgrounds[ backgroundSequence[backgroundFrame] ], 0, 0, Graphics.TOP | Graphics.LEFT);
 				backgroundFrame++;				
 			} else {
@@ -601,7 +601,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 					if (ch >= 'A' && ch <= 'Z') {
 						crop = ch - 'A';
 					} else {
-						crop = 26 + "0123456789,.?!%'\")(<=>/:;abcd".indexOf(ch);
+						crop = 26 + symbols.indexOf(ch);
 					}
 					// The sheets hold 8 glyphs per row in 8x11 cells. Letters take indexes 0..25
 					// and symbols follow from 26. For example, 'a' is symbol 25, so index 51,
@@ -660,7 +660,7 @@ public final class PredictorCanvas extends FullCanvas implements Runnable  {
 					if (ch >= 'A' && ch <= 'Z') {
 						crop = ch - 'A';
 					} else {
-						crop = 26 + "0123456789,.?!%'\")(<=>/:;abcd".indexOf(ch);
+						crop = 26 + symbols.indexOf(ch);
 					}
 					graph.drawImage(currentImg, cx - wd * (crop % 8), cy - ht * (crop / 8), Graphics.TOP | Graphics.LEFT);				
 				}

@@ -60,7 +60,7 @@ public class AnswerLayoutTest {
 			for (int c = 0; c < text.length(); c++) {
 				char ch = text.charAt(c);
 				assertTrue(text, ch == ' ' || (ch >= 'A' && ch <= 'Z')
-						|| "0123456789,.?!%'\")(<=>/:;abcd".indexOf(ch) >= 0);
+						|| ((String) field("symbols")).indexOf(ch) >= 0);
 			}
 		}
 	}
