@@ -100,7 +100,7 @@ public final class BitmapFont {
 		case 1: // right-aligned
 			// Right alignment estimates the width as a fixed 8 px per character, while the glyphs
 			// then advance by their own widths.
-			cursorX = x - (cellWidth + 0) * text.length();
+			cursorX = x - cellWidth * text.length();
 			for (int i = 0; i < text.length(); i++) {
 				currentChar = text.charAt(i);
 				if ((currentChar > 'A' - 1) && (currentChar < 'N')) {

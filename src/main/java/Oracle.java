@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -45,7 +44,7 @@ public class Oracle extends MIDlet {
 	
 	protected final void destroyApp(final boolean unconditional) {
 		display = null;
-		Display.getDisplay(this).setCurrent((Displayable) null);
+		Display.getDisplay(this).setCurrent(null);
 	}
 
 	/**
@@ -53,7 +52,7 @@ public class Oracle extends MIDlet {
 	 * path.
 	 */
 	public final void exitApp() {			
-		this.display = null;
+		display = null;
 		this.notifyDestroyed();
 	}
 	
